@@ -278,14 +278,25 @@ public class XMLReadWriteHelper {
 							}
 					}
 				} else {
-					
-					if(childNode.getNodeName().equals("Properties")){
-						NodeList propertiesList = childNode.getChildNodes();
-						for (int indexProp = 0 ; indexProp < propertiesList.getLength(); indexProp++) {
-							Node propertyNode = propertiesList.item(indexProp);
-							if(propertyNode.hasAttributes()){
-								//todo: add filter und abfragen, ob richtiges Property
-								propertyNode.getAttributes().getNamedItem(NAME).getNodeValue();
+					// The object matches when a property under its own Properties child has this
+					// Name and Value.
+					NodeList objectChildren = childNode.getChildNodes();
+					for (int indexChild = 0; indexChild < objectChildren.getLength(); indexChild++) {
+						Node propertiesNode = objectChildren.item(indexChild);
+						if(propertiesNode.getNodeName().equals("Properties")){
+							NodeList propertiesList = propertiesNode.getChildNodes();
+							for (int indexProp = 0 ; indexProp < propertiesList.getLength(); indexProp++) {
+								Node propertyNode = propertiesList.item(indexProp);
+								if(propertyNode.hasAttributes()){
+									//todo: add filter
+									if(propertyNode.getAttributes().getNamedItem(NAME).getNodeValue().equals(property)
+											&& propertyNode.getAttributes().getNamedItem(VALUE).getNodeValue().equals(valueToSearch)){
+										XMLHelperDDOObject xmlDDO =  new XMLHelperDDOObject();
+										xmlDDO.objectNode = childNode;
+										xmlDDOobjectList.add(xmlDDO);
+										break;
+									}
+								}
 							}
 						}
 					}

@@ -23,6 +23,7 @@ import java.util.jar.JarFile;
 
 import org.apache.commons.io.FileUtils;
 import org.dorvavik.utilities.CommonUtils;
+import org.dorvavik.utilities.FileFolderUtils;
 import org.dorvavik.utilities.copy.interfaces.CopyListener;
 import org.dorvavik.utilities.logging.DorvavikLogger;
 import org.dorvavik.utilities.system.SystemUtils;
@@ -326,7 +327,7 @@ public class CopyUtils
        
        if(deleteDestination && dest.exists())
        {
-           CommonUtils.deleteDirectory(dest);
+           FileFolderUtils.deleteDirectory(dest);
        }
        
         if (src.isDirectory())
@@ -383,7 +384,7 @@ public class CopyUtils
 
        if(!p_dstPath.isEmpty() && dest.exists() && p_delDestIfExist)
        {
-           CommonUtils.deleteDirectory(dest);
+           FileFolderUtils.deleteDirectory(dest);
        }
 
         if (src.isDirectory())

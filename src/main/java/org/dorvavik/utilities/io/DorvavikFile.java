@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Objects;
 
-import org.dorvavik.utilities.CommonUtils;
+import org.dorvavik.utilities.FileFolderUtils;
 import org.dorvavik.utilities.system.SystemUtils;
 
 public final class DorvavikFile
@@ -195,7 +195,7 @@ public final class DorvavikFile
         // An empty path leaves both names empty, so getFolderPath returns "" instead of searching.
         if(!filePath.isEmpty())
         {
-            fileName = CommonUtils.getFileName(filePath, true);
+            fileName = FileFolderUtils.getFileName(filePath);
             displayName = fileName;
         }
         else

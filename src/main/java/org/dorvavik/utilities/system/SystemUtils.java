@@ -316,7 +316,7 @@ public class SystemUtils
      * Returns an empty string for null; otherwise the result starts with a newline, then toString,
      * then a "Stacktrace:" line with one indented "at" line per frame.
      */
-    private static String getExceptionAsString(Exception exception)
+    public static String getExceptionAsString(Exception exception)
     {
         StringBuilder sb = new StringBuilder();
         if (exception != null)
