@@ -22,6 +22,7 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.SwingUtilities;
+import javax.swing.plaf.basic.BasicFileChooserUI;
 
 import org.dorvavik.utilities.MyFileChooser.MyFileFilter;
 import org.junit.jupiter.api.Test;
@@ -62,8 +63,7 @@ class MyFileChooserTest {
     }
 
     /**
-     * Selects the files and approves them in one step on the event thread, before the look and
-     * feel's queued updates of the selection run.
+     * Selects the files and approves them in one step on the event thread.
      */
     private static void select(MyFileChooser chooser, File... files) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -98,7 +98,9 @@ class MyFileChooserTest {
         SwingUtilities.invokeLater(() -> option.complete(chooser.showDialog(null)));
         long end = System.currentTimeMillis() + 10_000;
         Window dialog;
-        while ((dialog = SwingUtilities.getWindowAncestor(chooser)) == null || !dialog.isShowing()) {
+        // the look and feel keeps only listed files selected, so wait for the listing too
+        while ((dialog = SwingUtilities.getWindowAncestor(chooser)) == null || !dialog.isShowing()
+                || !((BasicFileChooserUI) chooser.getUI()).getModel().getFiles().containsAll(Set.of(png, corrupt))) {
             assertTrue(System.currentTimeMillis() < end, "the dialog shows");
             Thread.sleep(50);
         }
@@ -149,16 +151,17 @@ class MyFileChooserTest {
     void fileFiltersCheckExistenceExtensionAndEveryFileOfAMultiSelection() throws Exception {
         MyFileChooser chooser = new MyFileChooser(true, "CSV", tmp.getPath(), MyFileFilter.ONLY_CSV, false);
         AtomicInteger approvals = approvals(chooser);
+        // files the chooser does not list, so the look and feel keeps the selection as it is set
         File missing = new File(tmp, "report.csv");
-        File valid = file("valid.csv");
+        File planned = new File(tmp, "plan.csv");
         File text = file("notes.txt");
 
         select(chooser, missing);
-        select(chooser, valid, text);
         assertEquals(0, approvals.get());
-
         chooser.setAcceptNotExistingFile(true);
-        select(chooser, valid, missing);
+        select(chooser, missing, text);
+        assertEquals(0, approvals.get());
+        select(chooser, missing, planned);
         assertEquals(1, approvals.get());
 
         chooser.setFileFilter(MyFileFilter.NO_FILTER);
