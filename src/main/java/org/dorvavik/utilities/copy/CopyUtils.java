@@ -397,7 +397,9 @@ public class CopyUtils
             for (String list1 : list) 
             {
                 String source = src.getAbsolutePath() + File.separator + list1;
-                String destination = dest.getAbsolutePath() + File.separator + list1;
+                // An empty destination stays empty for the subfolders, so counting creates no
+                // folders in the working directory.
+                String destination = p_dstPath.isEmpty() ? "" : dest.getAbsolutePath() + File.separator + list1;
 
                 File sourceFile = new File(source);
                 if(sourceFile.isDirectory())

@@ -51,6 +51,7 @@ class CopyUtilsTest {
         assertEquals(List.of(1, 2, 3, 4), progress);
         assertEquals("tmp", read(new File(target, "sub/deeper/c.tmp")));
         assertEquals(14, CopyUtils.copyDirectoryWithCount(source.getPath(), 10));
+        assertFalse(new File("sub/deeper").exists(), "counting creates no folders in the working directory");
 
         Files.writeString(new File(target, "stale.txt").toPath(), "old");
         CopyUtils.copyDirectory(source.getPath(), target.getPath());
