@@ -1,6 +1,7 @@
 /*
  * A read-only editor window: shows the text of a file, such as the FileLogger's log, in an editor
- * pane that cannot be edited, with the file name as the window's name and display name.
+ * pane that cannot be edited, with the file name as the window's name and display name. It shows
+ * a snapshot opened on request, so the window system never stores it.
  */
 package org.dorvavik.utilities;
 
@@ -31,5 +32,10 @@ public class ROEditor extends TopComponent {
         }
         setLayout(new BorderLayout());
         add(new JScrollPane(editorPane), BorderLayout.CENTER);
+    }
+
+    @Override
+    public int getPersistenceType() {
+        return TopComponent.PERSISTENCE_NEVER;
     }
 }

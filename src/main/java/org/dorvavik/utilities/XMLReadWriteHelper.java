@@ -281,6 +281,7 @@ public class XMLReadWriteHelper {
 					// The object matches when a property under its own Properties child has this
 					// Name and Value.
 					NodeList objectChildren = childNode.getChildNodes();
+					objectChildrenLoop:
 					for (int indexChild = 0; indexChild < objectChildren.getLength(); indexChild++) {
 						Node propertiesNode = objectChildren.item(indexChild);
 						if(propertiesNode.getNodeName().equals("Properties")){
@@ -294,7 +295,7 @@ public class XMLReadWriteHelper {
 										XMLHelperDDOObject xmlDDO =  new XMLHelperDDOObject();
 										xmlDDO.objectNode = childNode;
 										xmlDDOobjectList.add(xmlDDO);
-										break;
+										break objectChildrenLoop;
 									}
 								}
 							}
@@ -401,7 +402,7 @@ public class XMLReadWriteHelper {
 		 * The object's element in the DOM; getObjects fills only this field, and it can be passed
 		 * on to getWidthHeightOfObject.
 		 */
-		Node objectNode;
+		public Node objectNode;
 	}
 	
 	public class XMLHelperProperty{

@@ -57,6 +57,9 @@ class XMLReadWriteHelperTest {
         XMLHelperDDOObject[] byProperty = helper.getObjects(doc, "ObjectPool", "Width", "100", null);
         assertEquals(1, byProperty.length);
         assertSame(byAttribute[0].objectNode, byProperty[0].objectNode);
+        Document twice = parse("<Project><ObjectPool><Object><Properties><Property Name=\"Width\" Value=\"55\"/></Properties>"
+                + "<Properties><Property Name=\"Width\" Value=\"55\"/></Properties></Object></ObjectPool></Project>");
+        assertEquals(1, helper.getObjects(twice, "ObjectPool", "Width", "55", null).length);
 
         XMLHelperWidthHeight size = helper.getWidthHeightOfObject(byProperty[0].objectNode);
         assertEquals(100, size.width);

@@ -627,7 +627,7 @@ public class IOUtils
                     myZipFile.delete();
                 }
 
-                compressZt(myZipFile, new File(path), zipContent);
+                compressZt(myZipFile, new File(path), exclude, zipContent);
 
                 // compressZt returns nothing, so true reflects only the checks above, not the
                 // outcome of packing.
@@ -979,30 +979,34 @@ public class IOUtils
      * zips the given file or folder into the given .zip file
      * @param zipFile
      * @param fileToZip
+     * @param exclude files and folders to leave out, by their path relative to fileToZip; may be null
      */
-    private static void compressZt(File zipFile, File fileToZip, boolean zipContent)
+    private static void compressZt(File zipFile, File fileToZip, ArrayList<String> exclude, boolean zipContent)
     {
-        // With zipContent, entries are named relative to fileToZip; for folder "proj" containing
-        // "a/b.txt" the entry is "a/b.txt".
-        if(zipContent)
+        ZipUtil.pack(fileToZip, zipFile, new NameMapper()
         {
-            //zip only the content
-            ZipUtil.pack(fileToZip, zipFile);
-        }
-        else
-        {
-            //zip directory with folder
-            ZipUtil.pack(fileToZip, zipFile, new NameMapper()
+            @Override
+            public String map(String name)
             {
-                @Override
-                public String map(String name)
+                // Entries are named relative to fileToZip ("a.txt", "sub/c.txt"), folders with a
+                // trailing "/"; a listed name and everything under it is skipped.
+                if(exclude != null)
                 {
-                    // Prefixes every entry with the folder's name, so the same file becomes
-                    // "proj/a/b.txt" and unpacks into a "proj" folder.
-                    return fileToZip.getName()+"/"+name;
+                    for(String excluded : exclude)
+                    {
+                        if(name.equals(excluded) || name.startsWith(excluded+"/"))
+                        {
+                            return null;
+                        }
+                    }
                 }
-            });
-        }
+                // With zipContent, entries keep their relative names; for folder "proj" containing
+                // "a/b.txt" the entry is "a/b.txt". Otherwise every entry is prefixed with the
+                // folder's name, so the same file becomes "proj/a/b.txt" and unpacks into a
+                // "proj" folder.
+                return zipContent ? name : fileToZip.getName()+"/"+name;
+            }
+        });
     }
 
     /**

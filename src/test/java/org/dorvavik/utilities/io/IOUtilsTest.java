@@ -14,7 +14,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import com.sun.net.httpserver.HttpServer;
@@ -76,6 +78,19 @@ class IOUtilsTest {
         assertTrue(IOUtils.zipDirectory(project.getPath(), tmp.getPath(), "content.zip", null, true));
         assertTrue(ZipUtil.containsEntry(new File(tmp, "content.zip"), "sub/b.txt"));
         assertFalse(IOUtils.zipDirectory(new File(tmp, "missing").getPath()));
+
+        write(new File(project, "c.txt"), "C");
+        ArrayList<String> exclude = new ArrayList<>(List.of("a.txt", "sub"));
+        assertTrue(IOUtils.zipDirectory(project.getPath(), exclude));
+        assertEquals(Set.of("proj/c.txt"), zipEntries(zip));
+        assertTrue(IOUtils.zipDirectory(project.getPath(), tmp.getPath(), "content.zip", exclude, true));
+        assertEquals(Set.of("c.txt"), zipEntries(new File(tmp, "content.zip")));
+    }
+
+    private static Set<String> zipEntries(File zip) {
+        Set<String> names = new HashSet<>();
+        ZipUtil.iterate(zip, (in, entry) -> names.add(entry.getName()));
+        return names;
     }
 
     @Test
