@@ -115,10 +115,10 @@ public class FileFolderUtils {
      * @return 
      */
     public static String getPath(String pathWithFileName) {
-        // File.getPath gives back the whole pathname with separators normalized by File, file name
-        // included.
+        // File.getParent gives back the pathname without its last part, the file name; it is null
+        // when the path has no folder part.
         File folder = new File(pathWithFileName);
-        return folder.getPath();
+        return folder.getParent();
     }
 
     /**

@@ -3,7 +3,7 @@
  * filters and the selection mode, and for image and project filters also the FileView.
  * approveSelection gates every selection through isFileValid, which combines the enum value, the
  * acceptNotExistingFile flag and the choosable filters; an invalid choice just keeps the dialog
- * open. showDialog records the chooser's location and size after each showing and applies them
+ * open. showDialog records the dialog's location and size after each showing and applies them
  * again on the next one. Image thumbnails are built lazily by ThumbnailIconLoader and cached per
  * File, while project icons are reloaded from classpath resources on each request.
  */
@@ -166,6 +166,8 @@ public class MyFileChooser extends JFileChooser {
      * first dialog returns, and they are applied again only when both are set.
      */
     private Dimension size;
+    // The dialog of the current showing, whose bounds are recorded when it closes
+    private JDialog dialog;
     //Not existing files are acceptable selections? false = NO!
     private boolean acceptNotExistingFile;
 
@@ -446,8 +448,8 @@ public class MyFileChooser extends JFileChooser {
 
     /**
      * Without a parent, the dialog is attached to and decorated from the RCP main window. Bounds
-     * recorded by an earlier showing are applied first, and the current ones are recorded once the
-     * modal dialog returns.
+     * recorded by an earlier showing are applied by createDialog, and the current ones are recorded
+     * once the modal dialog returns.
      */
     @Override
     public int showDialog(Component parent, String acceptButtonText) {
@@ -458,16 +460,12 @@ public class MyFileChooser extends JFileChooser {
             //Decorate the dialog based on the main window
             UIUtils.decorateDialog(UIUtils.getRCPMainWindow(), this);
         }
-        if (this.location != null && this.size != null) {
-            setLocation(this.location);
-            setSize(this.size);
-        }
         // Ok button was pressed -> ok value
         int selectedOption = super.showDialog(parent, acceptButtonText);
-        // super.showDialog blocks until the dialog closes, so the location and size are recorded
-        // whichever option was chosen.
-        this.location = getLocation();
-        this.size = getSize();
+        // super.showDialog blocks until the dialog closes, so the dialog's location and size are
+        // recorded whichever option was chosen.
+        this.location = this.dialog.getLocation();
+        this.size = this.dialog.getSize();
         return selectedOption;
     }
 
@@ -479,9 +477,13 @@ public class MyFileChooser extends JFileChooser {
     @Override
     protected JDialog createDialog(Component parent) throws HeadlessException {
 
-        // Returns JFileChooser's dialog unchanged.
+        // JFileChooser's dialog, placed and sized as at its last showing.
         JDialog dialog = super.createDialog(parent);
-
+        if (this.location != null && this.size != null) {
+            dialog.setLocation(this.location);
+            dialog.setSize(this.size);
+        }
+        this.dialog = dialog;
         return dialog;
     }
 
@@ -518,12 +520,12 @@ public class MyFileChooser extends JFileChooser {
                 //Check which filterview is selected
                 switch (filter) {
                     // For the folder modes an existing directory passes. With
-                    // acceptNotExistingFile set, any path passes, including an existing regular
-                    // file.
+                    // acceptNotExistingFile set, a missing path passes too, but never an existing
+                    // regular file.
                     case PROJECT_FOLDER:
                     case ONLY_DIRECTORIES:
                         //It must not exist, but if it does, it must be a folder
-                        if (file.isDirectory() || this.acceptNotExistingFile) {
+                        if (file.isDirectory() || (this.acceptNotExistingFile && !file.exists())) {
                             isValid = true;
                         }
                         break;

@@ -33,6 +33,7 @@ class FileFolderUtilsTest {
         assertTrue(FileFolderUtils.existsFolder(new File(tmp, "root/y").getPath(), true));
         Files.writeString(new File(tmp, "root/file.txt").toPath(), "a\r\nb\r\n");
         assertTrue(FileFolderUtils.isFile(new File(tmp, "root/file.txt").getPath()));
+        assertEquals(new File(tmp, "root").getPath(), FileFolderUtils.getPath(new File(tmp, "root/file.txt").getPath()));
         assertTrue(FileFolderUtils.existsFile(x.getPath()));
 
         List<File> subFolders = FileFolderUtils.getSubFolders(new File(tmp, "root"), true);

@@ -84,7 +84,9 @@ public class CopyThread extends Thread {
             if (parent != null) {
                 parent.mkdirs();
             }
-            CopyUtils.copyFileBuffered(new FileInputStream(src), new FileOutputStream(dst));
+            try (FileInputStream in = new FileInputStream(src)) {
+                CopyUtils.copyFileBuffered(in, new FileOutputStream(dst));
+            }
         }
     }
 }

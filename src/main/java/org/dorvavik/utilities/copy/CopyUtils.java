@@ -22,6 +22,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.jar.JarFile;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.dorvavik.utilities.CommonUtils;
 import org.dorvavik.utilities.FileFolderUtils;
 import org.dorvavik.utilities.copy.interfaces.CopyListener;
@@ -70,9 +71,11 @@ public class CopyUtils
                 {
                     if(sourceFile.exists())
                     {
-                        FileInputStream fin = new FileInputStream(sourceFile);
-                        FileOutputStream fout = new FileOutputStream(p_dest);
-                        bytesCopied = CopyUtils.copyFileBuffered(fin,fout);
+                        // The source is closed here too when the destination cannot be opened.
+                        try(FileInputStream fin = new FileInputStream(sourceFile))
+                        {
+                            bytesCopied = CopyUtils.copyFileBuffered(fin, new FileOutputStream(p_dest));
+                        }
 
                         if(p_withOutput)
                         {
@@ -128,10 +131,10 @@ public class CopyUtils
             }
             else
             {
-                FileInputStream fin = new FileInputStream(src);
-                FileOutputStream fout = new FileOutputStream(dest);
-
-                CopyUtils.copyFileBuffered(fin,fout);
+                try(FileInputStream fin = new FileInputStream(src))
+                {
+                    CopyUtils.copyFileBuffered(fin, new FileOutputStream(dest));
+                }
             }
         } 
     }
@@ -168,7 +171,7 @@ public class CopyUtils
     /**
      * Reads blocks of bufferSize bytes until read returns -1 and returns the total written. For
      * example, 2500 bytes with a 1024 buffer give reads of 1024, 1024 and 452, so 2500 is
-     * returned. The input is closed by try-with-resources and the output after the loop completes;
+     * returned. Both streams are closed by try-with-resources, also when a read or write fails;
      * the caller owns neither stream afterwards. A bufferSize of 0 makes read return 0 at once, so
      * nothing is copied.
      */
@@ -176,7 +179,7 @@ public class CopyUtils
     {
         int bytesRead = 0;
 		
-        try(InputStream stream = p_inputStream)
+        try(InputStream stream = p_inputStream; OutputStream outputStream = p_outputStream)
         {
             int length = 0;
             byte[] buf = new byte[bufferSize];
@@ -186,7 +189,6 @@ public class CopyUtils
                     bytesRead += length;
             }
         }
-        p_outputStream.close();
         
         return bytesRead;
     }
@@ -217,6 +219,7 @@ public class CopyUtils
         catch (FileNotFoundException ex)
         {
             SystemUtils.printStackTrace(ex, true);
+            IOUtils.closeQuietly(source);
             return false;
         }
         catch (IOException ex)
@@ -241,18 +244,19 @@ public class CopyUtils
         try
         {
             source = sourceClass.getResourceAsStream(sourcePath);
-            dest = new FileOutputStream(file);
-
-            if (source == null || dest == null)
+            if (source == null)
             {
                 return false;
             }
+
+            dest = new FileOutputStream(file);
 
             CopyUtils.copyFileBuffered(source,dest);
         }
         catch (FileNotFoundException ex)
         {
             SystemUtils.printStackTrace(ex, true);
+            IOUtils.closeQuietly(source);
             return false;
         }
         catch (IOException ex)
@@ -348,10 +352,8 @@ public class CopyUtils
         }
         else
         {
-            FileOutputStream fout;
-            try(FileInputStream fin = new FileInputStream(src))
+            try(FileInputStream fin = new FileInputStream(src); FileOutputStream fout = new FileOutputStream(dest))
             {
-                fout = new FileOutputStream(dest);
                 int c;  
                 // A single-file source is copied one byte per read and write call, without a
                 // buffer.
@@ -360,7 +362,6 @@ public class CopyUtils
                     fout.write(c);
                 }
             }
-            fout.close();
         }
     }
     
@@ -440,8 +441,8 @@ public class CopyUtils
      * Tries an atomic replacing move up to five times. After each failure it logs, sleeps and
      * doubles the delay, giving waits of 100, 200, 400, 800 and 1600 ms, which is 3.1 s at most.
      * With ATOMIC_MOVE, a file system that cannot move atomically throws an IOException, which
-     * also counts as a failed attempt. An interrupt during the sleep is swallowed and the retries
-     * continue.
+     * also counts as a failed attempt. An interrupt during the sleep ends the retries and is kept
+     * on the thread for the caller.
      */
     public static boolean moveWithRetry(Path source, Path target)
     {
@@ -465,6 +466,8 @@ public class CopyUtils
                 }
                 catch (InterruptedException ex)
                 {
+                    Thread.currentThread().interrupt();
+                    break;
                 }
                 delay = delay * 2;
             }  

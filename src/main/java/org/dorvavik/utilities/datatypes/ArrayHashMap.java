@@ -12,6 +12,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 public class ArrayHashMap<K extends Comparable,V>
@@ -218,16 +219,16 @@ public class ArrayHashMap<K extends Comparable,V>
         return getOrderdList();
     }
     @Override
-    public String toString()
+    public synchronized String toString()
     {
         return this.map.toString();
     }
 
     /**
-     * For an existing key moved with index -1, the target becomes size-1. That index is valid once
-     * the key has been removed: [a,b,c] with putLast(a) removes a to give [b,c] and adds it at 2,
-     * giving [b,c,a]. A new key is appended for -1 and otherwise inserted at index, and ArrayList
-     * throws when index exceeds the size.
+     * For an existing key moved with index -1 or index size, the target becomes size-1. That index
+     * is valid once the key has been removed: [a,b,c] with putLast(a) removes a to give [b,c] and
+     * adds it at 2, giving [b,c,a]. A new key is appended for -1 and otherwise inserted at index.
+     * ArrayList throws when index exceeds the size, for an existing key before it is removed.
      */
     private synchronized V putItem(int index, K key, V value, boolean forceMoveToIndex)
     {
@@ -237,10 +238,11 @@ public class ArrayHashMap<K extends Comparable,V>
             if(forceMoveToIndex)
             {
                 int currentIndexKey = this.list.indexOf(key);
-                if(index == -1)
+                if(index == -1 || index == this.list.size())
                 {
                     index =  this.list.size()-1;
                 }
+                Objects.checkIndex(index, this.list.size());
                 this.list.remove(currentIndexKey);
                 this.list.add(index, key);
             }

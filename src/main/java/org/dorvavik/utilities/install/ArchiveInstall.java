@@ -338,7 +338,8 @@ public abstract class ArchiveInstall extends ModuleHandler implements IInstaller
             moduleUpdateNeeded = true;
         }
 
-        if (moduleUpdateNeeded) {
+        // Without a module for the installer's package there is no version to update to.
+        if (moduleUpdateNeeded && moduleInfo != null) {
             try {
                 moduleUpdated = executeTasks(true);
             } catch (IOException ex) {

@@ -31,6 +31,10 @@ public final class DorvavikFile
             setFilePath(file.getAbsolutePath());
             displayName = file.getName();
         }
+        else
+        {
+            setFilePath(null);
+        }
     }
 
     public DorvavikFile(String filePath)

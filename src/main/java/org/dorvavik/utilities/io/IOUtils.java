@@ -362,7 +362,8 @@ public class IOUtils
         String clientSettingIni = projectDir + File.separator + "updater" + File.separator + "ClientSetting.ini";
         String clientSettingTarArchivePrefix = "ud4" + File.separator + "bin";
         // A single file as key: tarFolderOrFile passes it straight to tarFile, which gives
-        // ud4/bin/ClientSetting.ini. If the file is missing, that entry reports false.
+        // ud4/bin/ClientSetting.ini. If the file is missing, that entry, and so the archive,
+        // reports false.
         folderToPrefix.put(clientSettingIni, clientSettingTarArchivePrefix);
 
         return tarFolder(folderToPrefix, outputPath);
@@ -403,8 +404,7 @@ public class IOUtils
      */
     public static boolean tarFolder(HashMap<String, String> folderToPrefix, String outputPath)
     {
-        // This is reassigned for every map entry, so the returned value is the result of whichever
-        // entry the map yields last.
+        // A failed map entry makes the result false, but the remaining entries are still archived.
         boolean tarSuccess = false;
 
         OutputStream fOut = null;
@@ -424,12 +424,17 @@ public class IOUtils
                 tOut.setBigNumberMode(TarArchiveOutputStream.BIGNUMBER_POSIX);
                 tOut.setLongFileMode(TarArchiveOutputStream.LONGFILE_POSIX);
 
+                boolean allEntriesTarred = true;
                 for(Map.Entry<String, String> currentFolderEntry : folderToPrefix.entrySet())
                 {
                     File projectDirectory = new File(currentFolderEntry.getKey());
 
-                    tarSuccess = tarFolderOrFile(projectDirectory, tOut, currentFolderEntry.getValue());
+                    if(!tarFolderOrFile(projectDirectory, tOut, currentFolderEntry.getValue()))
+                    {
+                        allEntriesTarred = false;
+                    }
                 }
+                tarSuccess = allEntriesTarred;
 
                 // The tar trailer must be written before the gzip trailer, and both before
                 // try-with-resources closes the buffered stream; otherwise the archive is
@@ -882,7 +887,7 @@ public class IOUtils
                 {
                     try
                     {
-                        new FileInputStream(currentFile);
+                        new FileInputStream(currentFile).close();
 
                         DorvavikLogger.info("Zip entry - "+ currentFile.getAbsolutePath());
 
@@ -918,13 +923,11 @@ public class IOUtils
 
         DorvavikLogger.info("Unzip file - "+zipFile.getAbsolutePath());
 
-        try
+        SevenZFile.Builder builder = new SevenZFile.Builder();
+        builder.setFile(zipFile);
+
+        try(SevenZFile sevenZFile = builder.get())
         {
-            SevenZFile.Builder builder = new SevenZFile.Builder();
-            builder.setFile(zipFile);
-
-            SevenZFile sevenZFile = builder.get();
-
             // The canonical target is compared against the canonical path of each entry to reject
             // names such as "../x" that would resolve outside it.
             Path targetBase = targetPath.getCanonicalFile().toPath();
@@ -958,7 +961,14 @@ public class IOUtils
                 {
                     byte[] content = new byte[(int)entry.getSize()];
 
-                    sevenZFile.read(content, 0, content.length);
+                    // A read may return fewer bytes than asked for, so it is repeated until the
+                    // entry is complete or its data ends.
+                    int contentRead = 0;
+                    int bytesRead;
+                    while(contentRead < content.length && (bytesRead = sevenZFile.read(content, contentRead, content.length - contentRead)) > 0)
+                    {
+                        contentRead += bytesRead;
+                    }
 
                     out.write(content);
                 }

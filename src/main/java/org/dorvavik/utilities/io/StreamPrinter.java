@@ -9,6 +9,10 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.stream.Collectors;
 
 import org.dorvavik.utilities.logging.DorvavikLogger;
 import org.dorvavik.utilities.system.SystemUtils;
@@ -34,24 +38,29 @@ public class StreamPrinter
         )
         {
             String inputLine = null;
-            String errorLine = null;
 
-            // The || short-circuits, so error lines are only read once standard output has ended;
-            // until then errorLine stays null. Empty lines from either stream are skipped.
-            while((inputLine = inputReader.readLine()) != null || (errorLine = errorReader.readLine()) != null)
+            // Error lines are read on their own thread while standard output is read, so a process
+            // that fills its error pipe is not blocked; they are logged once standard output has
+            // ended. Empty lines from either stream are skipped.
+            FutureTask<List<String>> errorLines = new FutureTask<>(() -> errorReader.lines().collect(Collectors.toList()));
+            new Thread(errorLines).start();
+            while((inputLine = inputReader.readLine()) != null)
             {
-                if (errorLine != null && !errorLine.isEmpty())
-                {
-                    DorvavikLogger.severe(errorLine);
-                }
-
-                if (inputLine != null && !inputLine.isEmpty())
+                if (!inputLine.isEmpty())
                 {
                     DorvavikLogger.info(inputLine);
                 }
             }
+
+            for (String errorLine : errorLines.get())
+            {
+                if (!errorLine.isEmpty())
+                {
+                    DorvavikLogger.severe(errorLine);
+                }
+            }
         }
-        catch (IOException ex)
+        catch (IOException | InterruptedException | ExecutionException ex)
         {
             SystemUtils.printStackTrace(ex, true);
         }

@@ -12,6 +12,7 @@ import com.sun.management.OperatingSystemMXBean;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.management.ManagementFactory;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -352,7 +353,7 @@ public class SystemUtils
     /**
      * Blocks until the process closes its standard output, decodes it with the default charset and
      * ignores standard error and the exit code; the result is empty when no process could be
-     * started.
+     * started. Afterwards the streams are closed and the process is ended.
      */
     public static String runPowershellCommandReturnOutput(String command)
     {
@@ -362,14 +363,18 @@ public class SystemUtils
 
         if (process != null)
         {
-            try
+            try(InputStream inputStream = process.getInputStream(); InputStream errorStream = process.getErrorStream())
             {
                 // trim removes the line break that ends PowerShell output.
-                output = new String(process.getInputStream().readAllBytes()).trim();
+                output = new String(inputStream.readAllBytes()).trim();
             }
             catch (IOException ex)
             {
                 printStackTrace(ex, false);
+            }
+            finally
+            {
+                process.destroy();
             }
         }
 

@@ -159,6 +159,8 @@ public class DorvavikUIManager
       case DorvavikUIManager.LAF_FLAT_LAF_LIGHT:
       default:
         darkLAF = false;
+        // null drops the dark value, so the look-and-feel's own disabled text color applies again.
+        uiDefaults.put("nimbusDisabledText", null);
         uiDefaults.put(TREE_NODE_TEXT_DISABLED, new Color(153, 153, 153)); //Gesetzt für TreeNode Darstellung
         uiDefaults.put(TREE_NODE_TEXT_NORMAL, Color.BLACK);
         uiDefaults.put(ALARM_TABLE_BACKGROUND_DISABLED, Color.LIGHT_GRAY);

@@ -25,6 +25,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Future;
 
 import javax.swing.Action;
@@ -85,9 +86,10 @@ public class UIUtils {
     private static ExplorerManager projectTreeExplorerManager;
     /**
      * Listeners told once when the main window becomes ready; see fireRCPMainWindowInitialized and
-     * addRCPMainWindowListener.
+     * addRCPMainWindowListener. A copy-on-write list lets listeners be added while the polling
+     * thread fires them.
      */
-    private final static ArrayList<IRCPMainWindowListener> rcpMainWindowListeners = new ArrayList<>();
+    private final static CopyOnWriteArrayList<IRCPMainWindowListener> rcpMainWindowListeners = new CopyOnWriteArrayList<>();
 
     //
     // RCP Mainwindow

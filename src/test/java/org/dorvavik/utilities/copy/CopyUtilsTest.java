@@ -62,6 +62,8 @@ class CopyUtilsTest {
 
         assertTrue(CopyUtils.copyFilesFromJar(CommonUtils.class, "image_broken.png", "/org/dorvavik/utilities/resources", tmp.getPath()));
         assertFalse(CopyUtils.copyFilesFromJar(CommonUtils.class, "missing.png", "/org/dorvavik/utilities/resources", tmp.getPath()));
+        assertFalse(CopyUtils.copyFilesFromJar(CommonUtils.class, "/org/dorvavik/utilities/resources/missing.png", new File(tmp, "missing.png").getPath()));
+        assertFalse(new File(tmp, "missing.png").exists());
         assertTrue(CopyUtils.exportResource(CommonUtils.class, "/org/dorvavik/utilities/Bundle.properties", new File(tmp, "new/Bundle.properties").getPath()));
         assertArrayEquals(Files.readAllBytes(new File(tmp, "image_broken.png").toPath()),
                 CommonUtils.class.getResourceAsStream("/org/dorvavik/utilities/resources/image_broken.png").readAllBytes());

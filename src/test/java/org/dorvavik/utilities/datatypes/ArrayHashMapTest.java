@@ -48,6 +48,10 @@ class ArrayHashMapTest {
         assertEquals(List.of("c", "a", "b"), map.getOrderdKeys());
         assertEquals(List.of(12, 13, 1), map.getOrderdList());
         assertEquals(3, map.size());
+        // an index equal to the size moves the key to the end
+        map.put(3, "c", 14);
+        assertEquals(List.of("a", "b", "c"), map.getOrderdKeys());
+        assertEquals(List.of(13, 1, 14), map.getOrderdList());
     }
 
     @Test

@@ -34,6 +34,10 @@ class DorvavikFileTest {
         sameFile.setFilePath(null);
         assertEquals("", sameFile.getName());
         assertEquals("", sameFile.getFolderPath());
+        DorvavikFile noFile = new DorvavikFile((File) null);
+        assertEquals("", noFile.getFolderPath());
+        assertFalse(noFile.exists());
+        assertEquals(sameFile.hashCode(), noFile.hashCode());
 
         assertTrue(dorvavikFile.delete());
         assertFalse(dorvavikFile.exists());

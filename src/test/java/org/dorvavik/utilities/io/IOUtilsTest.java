@@ -1,7 +1,9 @@
 package org.dorvavik.utilities.io;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,12 +18,15 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Random;
 import java.util.Set;
 
 import com.sun.net.httpserver.HttpServer;
 
 import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZMethod;
 import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
@@ -95,11 +100,18 @@ class IOUtilsTest {
 
     @Test
     void unzipTriesSevenZipFirstAndHonoursOverwriteAndContentModes() throws Exception {
+        byte[] large = new byte[1 << 16];
+        new Random(7).nextBytes(large);
         File archive = new File(tmp, "data.7z");
         try (SevenZOutputFile sevenZ = new SevenZOutputFile(archive)) {
+            // Deflate hands a large entry out over several reads
+            sevenZ.setContentCompression(SevenZMethod.DEFLATE);
             SevenZArchiveEntry entry = sevenZ.createArchiveEntry(new File(project, "sub/b.txt"), "sub/b.txt");
             sevenZ.putArchiveEntry(entry);
             sevenZ.write("B".getBytes());
+            sevenZ.closeArchiveEntry();
+            sevenZ.putArchiveEntry(sevenZ.createArchiveEntry(new File(project, "a.txt"), "large.bin"));
+            sevenZ.write(large);
             sevenZ.closeArchiveEntry();
         }
         File target = new File(tmp, "target");
@@ -107,6 +119,10 @@ class IOUtilsTest {
         assertTrue(IOUtils.unzipFile(archive.getPath(), target.getPath()));
         File unpacked = new File(target, "data.7z");
         assertEquals("B", read(new File(unpacked, "sub/b.txt")));
+        assertArrayEquals(large, Files.readAllBytes(new File(unpacked, "large.bin").toPath()));
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(archive.getCanonicalFile(), descriptor.getCanonicalFile(), "the archive is closed after unpacking");
+        }
 
         write(new File(unpacked, "old.txt"), "old");
         assertFalse(IOUtils.unzipFile(archive.getPath(), target.getPath(), false), "an existing folder is not merged into");
@@ -144,6 +160,14 @@ class IOUtilsTest {
         // tar drops the leading separator that the empty prefix gives
         assertEquals(Set.of("b.txt"), tarEntries(folderTar));
         assertTrue(IOUtils.compressDirectory(new File(project, "sub").getPath(), null, IOUtils.CompressType.ZIP));
+
+        // a missing source fails the archive even when a later one is archived
+        LinkedHashMap<String, String> missingFirst = new LinkedHashMap<>();
+        missingFirst.put(new File(project, "missing").getPath(), "gone");
+        missingFirst.put(new File(project, "sub").getPath(), "kept");
+        File partialTar = new File(tmp, "partial.tar.gz");
+        assertFalse(IOUtils.tarFolder(missingFirst, partialTar.getPath()));
+        assertEquals(Set.of("kept" + File.separator + "b.txt"), tarEntries(partialTar));
         assertTrue(new File(project, "sub.zip").exists());
     }
 

@@ -25,7 +25,7 @@ public class USBAutoDetection {
      */
     public static final String LINUX_DEFAULT_MOUNT_PATH = "/media/" + System.getProperty("user.name") + "/";
     private static final int DEVICE_CHECK_INTERVAL = 500;
-    private boolean wait = false;
+    private volatile boolean wait = false;
     private File oldListRoot[] = null;
     private File newListRoot[];
     private String lastDetectedDevice;
@@ -82,6 +82,12 @@ public class USBAutoDetection {
 
                         } catch (InterruptedException ex) {
                             SystemUtils.printStackTrace(ex, true);
+                        }
+
+                        // A missing or unreadable mount folder lists as null; that poll is
+                        // skipped and the next one looks again.
+                        if (newListRoot == null) {
+                            continue;
                         }
 
                         // Only a growth of exactly one is reported; for example 3 to 5 entries is
