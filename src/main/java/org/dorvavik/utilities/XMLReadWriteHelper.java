@@ -64,7 +64,6 @@ public class XMLReadWriteHelper {
 	 * is absent or when it is not a number. Only the first SupportedLanguages element is read.
 	 */
 	public int getCurrentLanguageID(Document doc){
-		HashMap<Integer, XMLHelperLanguage> languageMap = new HashMap<Integer, XMLReadWriteHelper.XMLHelperLanguage>();
 		int currentLanguageID = -1;
 		if(doc != null){
 			NodeList languageNodeList = doc.getElementsByTagName("SupportedLanguages");
@@ -138,10 +137,10 @@ public class XMLReadWriteHelper {
 						try {
 							int langIndex = Integer.parseInt(langIndexNode.getNodeValue());
 							int langID = Integer.parseInt(langIDNode.getNodeValue());
-							String langdescription = langDescriptionNode.getNodeValue();
+							String langDescription = langDescriptionNode.getNodeValue();
 							String langCode  = langCodeNode.getNodeValue();
 							String langName = langNameNode.getNodeValue();
-							XMLHelperLanguage xmlHelperLang = new XMLHelperLanguage(langID,langIndex, langName, langCode, langdescription);
+							XMLHelperLanguage xmlHelperLang = new XMLHelperLanguage(langID,langIndex, langName, langCode, langDescription);
 							// If two entries share an ID, the later one replaces the earlier one.
 							languageMap.put(xmlHelperLang.a_id, xmlHelperLang);
 						}catch (NumberFormatException |DOMException exception) {
@@ -166,12 +165,12 @@ public class XMLReadWriteHelper {
 	public ArrayList<String>getAllUnits(Document doc){
 		ArrayList<String>unitList = new ArrayList<String>();
 		
-		HashMap<Integer, XMLHelperUnit> languageMap = getAllUnitNamesByID(doc);
-		Iterator<Entry<Integer, XMLHelperUnit>> entrySetIterator = languageMap.entrySet().iterator();
+		HashMap<Integer, XMLHelperUnit> unitMap = getAllUnitNamesByID(doc);
+		Iterator<Entry<Integer, XMLHelperUnit>> entrySetIterator = unitMap.entrySet().iterator();
 		
 		while (entrySetIterator.hasNext()) {
-	        Map.Entry<Integer, XMLHelperUnit> langEntry = entrySetIterator.next();
-	        XMLHelperUnit helperUnit = langEntry.getValue();
+	        Map.Entry<Integer, XMLHelperUnit> unitEntry = entrySetIterator.next();
+	        XMLHelperUnit helperUnit = unitEntry.getValue();
 	        unitList.add(helperUnit.a_name);
 	    }
 		
@@ -201,11 +200,11 @@ public class XMLReadWriteHelper {
 					Node unitIDNode = tempUnitNode.getAttributes().getNamedItem(ID);
 					if(unitNameNode != null && unitIndexNode != null && unitIDNode != null){
 						try {
-							int langIndex = Integer.parseInt(unitIndexNode.getNodeValue());
-							int langID = Integer.parseInt(unitIDNode.getNodeValue());
-							String langName = unitNameNode.getNodeValue();
-							XMLHelperUnit xmlHelperLang = new XMLHelperUnit(langID, langIndex, langName);
-							unitMap.put(xmlHelperLang.a_id, xmlHelperLang);
+							int unitIndex = Integer.parseInt(unitIndexNode.getNodeValue());
+							int unitID = Integer.parseInt(unitIDNode.getNodeValue());
+							String unitName = unitNameNode.getNodeValue();
+							XMLHelperUnit xmlHelperUnit = new XMLHelperUnit(unitID, unitIndex, unitName);
+							unitMap.put(xmlHelperUnit.a_id, xmlHelperUnit);
 						}catch (NumberFormatException |DOMException exception) {
 							SystemUtils.printStackTrace(exception, false);
 							// All or nothing: if one entry fails to parse, the whole result is an
@@ -429,9 +428,9 @@ public class XMLReadWriteHelper {
 		 * The order is name before langCode, with the description last; the call in
 		 * getAllLanguageNamesByID passes its arguments in this same order.
 		 */
-		public XMLHelperLanguage(int id, int index, String name, String langCode, String desciption) {
+		public XMLHelperLanguage(int id, int index, String name, String langCode, String description) {
 			this.a_id = id;
-			this.a_description = desciption;
+			this.a_description = description;
 			this.a_langCode = langCode;
 			this.a_name = name;
 			this.a_index = index;
