@@ -95,7 +95,7 @@ public class NetbeansUtils
         // Takes the implementation registered in the default Lookup and calls a no-argument
         // "reset" declared on its concrete class; getDeclaredMethod does not see inherited
         // methods, and setAccessible is needed because the method need not be public.
-        ProjectManagerImplementation impl = (ProjectManagerImplementation) Lookup.getDefault().lookup(ProjectManagerImplementation.class);
+        ProjectManagerImplementation impl = Lookup.getDefault().lookup(ProjectManagerImplementation.class);
         Method m = null;
         try
         {
@@ -145,10 +145,9 @@ public class NetbeansUtils
     private static boolean isApplicationFolderPathAvailable()
     {
         boolean isAvailable = false;
-        String applicationFolderPathValue = "";
         // The empty default makes a missing key and a stored empty value count the same, so both
         // lead to storing user.dir.
-        applicationFolderPathValue = NbPreferences.root().get(APPLICATION_FOLDER_PATH, "");
+        String applicationFolderPathValue = NbPreferences.root().get(APPLICATION_FOLDER_PATH, "");
 
         if (!applicationFolderPathValue.isEmpty())
         {

@@ -76,7 +76,7 @@ public class CPUInfo
             Integer featureSet = Integer.decode(result);
 
             //checking every bit for being set
-            for (int bit = 0; (bit < 32); ++bit)
+            for (int bit = 0; bit < 32; ++bit)
             {
                 //and what is set:
                 if ((featureSet & (1 << bit)) != 0)

@@ -105,7 +105,7 @@ public class SystemUtils
             sb.append("\n");
 
             sb.append("Total physical memory: ");
-            sb.append(format.format((physicalMemorySize) / 1024L));
+            sb.append(format.format(physicalMemorySize / 1024L));
             sb.append("\n");
 
         }

@@ -114,7 +114,7 @@ public class UIUtils {
         // Compares weighted luminance, scaled to 0..1, against 0.5. Example: yellow (255,255,0)
         // gives 0.299*255 + 0.587*255 = 225.93, and 225.93/255 = 0.89, so BLACK is returned. Pure
         // blue (0,0,255) gives 29.07/255 = 0.11, so WHITE is returned.
-        if (((y / 255.0) > 0.5)) {
+        if (y / 255.0 > 0.5) {
             return Color.BLACK;
         } else {
             return Color.WHITE;
@@ -340,8 +340,7 @@ public class UIUtils {
      * ptab.getClass() throws a NullPointerException that the catch list does not cover.
      */
     public static void expandAllPagesTreeNodes(Node node) {
-        TopComponent tc2 = WindowManager.getDefault().findTopComponent("projectTabLogical_tc");
-        ProjectTab ptab = (ProjectTab) tc2;
+        ProjectTab ptab = (ProjectTab) WindowManager.getDefault().findTopComponent("projectTabLogical_tc");
         Method m = null;
         try {
             m = ptab.getClass().getDeclaredMethod("expandNode", Node.class);
@@ -376,8 +375,7 @@ public class UIUtils {
         // -1. Example: with level 2 the node is expanded, its children get 1, its grandchildren
         // get 0 and are expanded but not descended into. So level 0 expands only the node itself,
         // and any other negative value also expands only the node.
-        TopComponent tc2 = WindowManager.getDefault().findTopComponent("projectTabLogical_tc");
-        ProjectTab ptab = (ProjectTab) tc2;
+        ProjectTab ptab = (ProjectTab) WindowManager.getDefault().findTopComponent("projectTabLogical_tc");
         Method m = null;
         try {
             m = ptab.getClass().getDeclaredMethod("expandNode", Node.class);
@@ -409,8 +407,7 @@ public class UIUtils {
         ThreadUtils.runInDispatchThread(new Runnable() {
             @Override
             public void run() {
-                TopComponent tc2 = WindowManager.getDefault().findTopComponent("projectTabLogical_tc");
-                ProjectTab ptab = (ProjectTab) tc2;
+                ProjectTab ptab = (ProjectTab) WindowManager.getDefault().findTopComponent("projectTabLogical_tc");
                 Method m = null;
                 try {
                     m = ptab.getClass().getDeclaredMethod("expandNode", Node.class);
@@ -820,7 +817,7 @@ public class UIUtils {
             topWindow.openAtTabPosition(3);
             // Only request activation if the search window isn't already the activated window
 
-            if ((TopComponent.getRegistry().getActivated() != topWindow)) {
+            if (TopComponent.getRegistry().getActivated() != topWindow) {
                 topWindow.requestActive();
             }
         }
