@@ -274,7 +274,7 @@ public class FilteredInputDialog extends DorvavikDialog {
         // hex for an HTML font tag; a null hint produces an empty span, which clears the visible
         // text.
         String hexColorString =
-                DorvavikUIManager.getColorHexString(UIManager.getDefaults().getColor("treeNodeWarningText"));
+                DorvavikUIManager.getColorHexString(UIManager.getDefaults().getColor(DorvavikUIManager.TREE_NODE_TEXT_WARNING));
         hintLabel.setText(
                 "<html><font color='#" + hexColorString + "'>" + (hint == null ? "" : hint) + "</font></html>");
     }

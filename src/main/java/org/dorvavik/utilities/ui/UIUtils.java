@@ -48,6 +48,7 @@ import org.openide.text.NbDocument;
 import org.openide.windows.Mode;
 import org.openide.windows.TopComponent;
 import org.openide.windows.WindowManager;
+import org.dorvavik.utilities.io.IOUtils;
 import org.dorvavik.utilities.logging.DorvavikLogger;
 import org.dorvavik.utilities.system.SystemUtils;
 import org.dorvavik.utilities.thread.ThreadUtils;
@@ -257,7 +258,7 @@ public class UIUtils {
                     // For a name ending in ".js" (case-insensitive), a component whose name
                     // contains "- Properties" is skipped, so its properties sheet cannot win over
                     // the editor with the same name.
-                    if (name.toLowerCase().endsWith(".js")) // Get the js editor and not the properties window
+                    if (name.toLowerCase().endsWith(IOUtils.FILE_EXTENSION_JS)) // Get the js editor and not the properties window
                     {
                         if (currentTopComponent.getName().contains("- Properties")) {
                             continue;
