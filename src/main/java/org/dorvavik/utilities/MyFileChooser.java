@@ -221,8 +221,8 @@ public class MyFileChooser extends JFileChooser {
         // Removes every filter currently listed so repeated calls do not pile up filters. The mode
         // is then reset to FILES_ONLY before a case may widen it.
         FileFilter[] filters = getChoosableFileFilters();
-        for (FileFilter CurrentFilter : filters) {
-            removeChoosableFileFilter(CurrentFilter);
+        for (FileFilter currentFilter : filters) {
+            removeChoosableFileFilter(currentFilter);
         }
         //Standard: Files only
         setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -356,11 +356,11 @@ public class MyFileChooser extends JFileChooser {
         this.putClientProperty(FILE_CHOOSER_PROPERTY_USE_SHELL_FOLDER, extendedWindowsBrowser);
     }
 
-    public void setCurrentDirectory(String imagePath) {
+    public void setCurrentDirectory(String directoryPath) {
         // A null path is ignored and the current directory stays as it is.
-        if (imagePath != null) {
+        if (directoryPath != null) {
             //Directory erzeugen
-            setCurrentDirectory(new File(imagePath));
+            setCurrentDirectory(new File(directoryPath));
         }
     }
 

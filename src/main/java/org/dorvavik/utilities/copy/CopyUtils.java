@@ -117,15 +117,15 @@ public class CopyUtils
                 // each child file has a parent directory to write into.
                 dest.mkdirs();
                 String list[] = src.list();
-                for (String list1 : list)
+                for (String entryName : list)
                 {
-                    String dest1 = dest.getAbsolutePath() + File.separator + list1;
-                    String src1 = src.getAbsolutePath() + File.separator + list1;
+                    String entryDest = dest.getAbsolutePath() + File.separator + entryName;
+                    String entrySrc = src.getAbsolutePath() + File.separator + entryName;
                     
-                    File tmpDest = new File(dest1);
+                    File tmpDest = new File(entryDest);
                     if(tmpDest.isDirectory() == false)
                     {
-                        copyFiles(src1,dest1);   
+                        copyFiles(entrySrc,entryDest);   
                     }
                 }
             }
@@ -338,15 +338,15 @@ public class CopyUtils
         {
             dest.mkdirs();
             String list[] = src.list();
-            for (String list1 : list) 
+            for (String entryName : list) 
             {
-                String dest1 = dest.getAbsolutePath() + File.separator + list1;
-                String src1 = src.getAbsolutePath() + File.separator + list1;
+                String entryDest = dest.getAbsolutePath() + File.separator + entryName;
+                String entrySrc = src.getAbsolutePath() + File.separator + entryName;
 
-                File tmpDest = new File(dest1);
+                File tmpDest = new File(entryDest);
                 if(tmpDest.isDirectory() == false)
                 {
-                  copyFiles(src1,dest1);   
+                  copyFiles(entrySrc,entryDest);   
                 }
             }
         }
@@ -395,12 +395,12 @@ public class CopyUtils
                 dest.mkdirs();
             }
             String list[] = src.list();
-            for (String list1 : list) 
+            for (String entryName : list) 
             {
-                String source = src.getAbsolutePath() + File.separator + list1;
+                String source = src.getAbsolutePath() + File.separator + entryName;
                 // An empty destination stays empty for the subfolders, so counting creates no
                 // folders in the working directory.
-                String destination = p_dstPath.isEmpty() ? "" : dest.getAbsolutePath() + File.separator + list1;
+                String destination = p_dstPath.isEmpty() ? "" : dest.getAbsolutePath() + File.separator + entryName;
 
                 File sourceFile = new File(source);
                 if(sourceFile.isDirectory())

@@ -897,10 +897,10 @@ public class IOUtils
                         sevenZOutput.write(Files.readAllBytes(currentFile.toPath()));
                         sevenZOutput.closeArchiveEntry();
                     }
-                    catch (IOException ex1)
+                    catch (IOException ex)
                     {
                         compressSuccessfully.set(false);
-                        SystemUtils.printStackTrace(ex1, false);
+                        SystemUtils.printStackTrace(ex, false);
                     }
                 }
             });

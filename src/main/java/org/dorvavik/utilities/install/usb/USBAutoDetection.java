@@ -128,21 +128,21 @@ public class USBAutoDetection {
      */
     private String tellMeTheNewDevice() {
         String newDevice = "";
-        List<String> setOld = new ArrayList<>();
-        List<String> setNew = new ArrayList<>();
+        List<String> oldPaths = new ArrayList<>();
+        List<String> newPaths = new ArrayList<>();
 
         for (File oldRoot : oldListRoot) {
-            setOld.add(oldRoot.getAbsolutePath());
+            oldPaths.add(oldRoot.getAbsolutePath());
         }
 
         for (int i = 0; i < newListRoot.length; i++) {
-            setNew.add(newListRoot[i].getAbsolutePath());
+            newPaths.add(newListRoot[i].getAbsolutePath());
         }
 
         // Paths are unique and the new list has one more entry, so at least one path survives and
         // get(0) has an element.
-        setNew.removeAll(setOld);
-        newDevice = setNew.get(0);
+        newPaths.removeAll(oldPaths);
+        newDevice = newPaths.get(0);
         return newDevice;
     }
 }
